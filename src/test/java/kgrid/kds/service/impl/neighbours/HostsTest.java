@@ -1,6 +1,7 @@
 package kgrid.kds.service.impl.neighbours;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -37,5 +38,6 @@ public class HostsTest implements Consts {
 			neighbours.delete();
 		}
 		assertTrue(log.toString(), log.toString().contains("2/2 = Host '127.0.0.3' refused the connection"));
+		assertFalse(log.toString(), log.toString().contains("is unknown"));
 	}
 }

@@ -81,6 +81,8 @@ out=$(kds 1 download kds://kds2.test/module2.xml "gsiftp://kds1.test:2811$work/d
 check "download at kds1" "Answer: 1" "$out"
 check "download at kds1" "KDSModel: 1 kds://kds2.test/module2.xml" "$out"
 check "downloaded file" "kds2.test" "$(cat "$work/downloads/module2.xml" 2>&1)"
+out=$(kds 1 download kds://kds3.test/module3.xml "gsiftp://kds1.test:2811$work/downloads/" 2>&1)
+check "download from the dead kds3" "Error forwarding the download request to kds3.test" "$out"
 
 echo "$passed passed, $failed failed"
 [ "$failed" = 0 ]

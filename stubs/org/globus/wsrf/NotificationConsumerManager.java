@@ -4,6 +4,7 @@
  */
 package org.globus.wsrf;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -20,6 +21,7 @@ public class NotificationConsumerManager {
 
 	private static final QName CONSUMER_KEY = new QName("urn:stand-in:notification", "ConsumerKey");
 	private static final Map<Object, NotifyCallback> consumers = new ConcurrentHashMap<Object, NotifyCallback>();
+	private final List<Object> created = new ArrayList<Object>();
 
 	public static NotificationConsumerManager getInstance(Map properties) {
 		return new NotificationConsumerManager();
@@ -28,9 +30,15 @@ public class NotificationConsumerManager {
 	public void startListening() {
 	}
 
+	/** Removes the consumers that this manager created. */
+	public void stopListening() {
+		consumers.keySet().removeAll(created);
+	}
+
 	public EndpointReferenceType createNotificationConsumer(NotifyCallback callback) throws Exception {
 		ResourceKey key = new SimpleResourceKey(CONSUMER_KEY, UUID.randomUUID().toString());
 		consumers.put(key.getValue(), callback);
+		created.add(key.getValue());
 		return AddressingUtils.createEndpointReference(ServiceHost.getBaseURL() + "wsrf/services/NotificationConsumerService", key);
 	}
 

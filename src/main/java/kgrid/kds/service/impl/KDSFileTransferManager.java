@@ -198,6 +198,12 @@ public class KDSFileTransferManager implements Consts
 		}
 		catch (Exception e)
 		{e.printStackTrace();}
+		finally
+		{
+			// releases the consumer and its listener, after a transfer or a failure
+			if (consumer != null)
+				try { consumer.stopListening(); } catch (Exception e) {e.printStackTrace();}
+		}
 
 		return finish;
 	}

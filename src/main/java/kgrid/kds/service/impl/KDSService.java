@@ -83,7 +83,7 @@ public class KDSService implements Consts{
 	
 		KDSResource publishResource = getResource();
 		
-		String fileName = publishLocalFile(publishURL);
+		String fileName = new File(publishURL).getName();
 		
 		
 		String kdsUrl = "kds://" + Utils.HOST_NAME + "/" + fileName;
@@ -92,6 +92,7 @@ public class KDSService implements Consts{
 		if(filesMap.containsKey(fileName))
 			publishResource.setModel("the file already exists!!");
 		else{
+			publishLocalFile(publishURL);
 			addToRegistry (kdsUrl, fileName);
 			publishResource.setModel(kdsUrl);
 		}
@@ -236,11 +237,10 @@ public class KDSService implements Consts{
 		downloadResource.setModel(esito + " " + sourceFileKdsURL);
 		return esito;
 		} catch (URISyntaxException e) {
-			e.printStackTrace();
+			throw new RemoteException("Error downloading " + parameters.getKdsURL(), e);
 		} catch(Exception e){
-			e.printStackTrace();
+			throw new RemoteException("Error downloading " + parameters.getKdsURL(), e);
 		}
-		return null;
 	}
 
 	private void localCopy (String sourceFileKdsURL, String destPathGsiftpURI) throws URISyntaxException, IOException {
@@ -250,19 +250,17 @@ public class KDSService implements Consts{
 		File inputFile = new File(sourceFilePath);
 		File outputFile = new File(destFilePath);
  
-		FileReader in = new FileReader(inputFile);
-		FileWriter out = new FileWriter(outputFile);
+		try (FileReader in = new FileReader(inputFile);
+		FileWriter out = new FileWriter(outputFile)) {
 		int c;
  
 		while ((c = in.read()) != -1)
 		  out.write(c);
- 
-		in.close();
-		out.close();
+		}
 	}
 	
 	
-	private String forwardDownloadRequest(String remoteKdsIP, DownloadParameters parameters) {
+	private String forwardDownloadRequest(String remoteKdsIP, DownloadParameters parameters) throws RemoteException {
 		String result1 = null;
 		try {
 			 KDSFactoryServiceAddressingLocator factoryLocator = new KDSFactoryServiceAddressingLocator();
@@ -275,12 +273,15 @@ public class KDSService implements Consts{
 			 EndpointReferenceType instanceEPR = createResponse.getEndpointReference();
 			 KDSPortType port = instanceLocator.getKDSPortTypePort(instanceEPR);
 			 result1 = port.downloadResource(parameters);
-		} catch (Exception e) {}
+			 port.destroy(new Destroy());
+		} catch (Exception e) {
+			throw new RemoteException("Error forwarding the download request to " + remoteKdsIP, e);
+		}
 		return result1;	
 	}
 	
 	
-private String publishLocalFile(String UrlxmlFile){
+private String publishLocalFile(String UrlxmlFile) throws RemoteException {
 		
 		String fileName = null;
 		
@@ -293,6 +294,8 @@ private String publishLocalFile(String UrlxmlFile){
 		fileName = source.getName();
 
 		Document doc = parseXmlFile(UrlxmlFile, false);
+		if (doc == null)
+			throw new IOException(UrlxmlFile + " is not a readable, well-formed XML file");
 	      
 	      File dest = new File("/home/globus/kgrid/kmr/" + fileName);
 		
@@ -309,7 +312,7 @@ private String publishLocalFile(String UrlxmlFile){
       bw.close();
 
 		}catch (Exception e) {
-			e.printStackTrace();
+			throw new RemoteException("Error publishing " + UrlxmlFile, e);
 		}
 		
 		return fileName;
@@ -321,7 +324,7 @@ private String[] searchQueryInKMR (String[] queryString) throws Exception {
 	
 
 	
-private void addToRegistry (String KDS_URL, String fileName){
+private void addToRegistry (String KDS_URL, String fileName) throws RemoteException {
 	try{
 	FileWriter fileout = new FileWriter("/home/globus/kgrid/kmr/KDS_Registry", true);
 	BufferedWriter filebuf = new BufferedWriter(fileout);
@@ -330,8 +333,12 @@ private void addToRegistry (String KDS_URL, String fileName){
 	printout.println(KDS_URL + "\t\t\t\t" + "/home/globus/kgrid/kmr/" + fileName);
 	
 	printout.close();
+	if (printout.checkError())
+		throw new IOException("Error writing the KDS_Registry");
 	}
-	catch (Exception e){}
+	catch (Exception e){
+		throw new RemoteException("Error adding " + KDS_URL + " to the KDS_Registry", e);
+	}
 }	
 
 private String[] getMatchingKDSURLs (String [] filesInQuery){
@@ -526,6 +533,7 @@ private String[] getMatchingKDSURLs (String [] filesInQuery){
 				credential, certToSign, lifetime, false, desc);
 			} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 			}
 			return x;
 	 }

@@ -90,6 +90,12 @@ public class KDSServiceTest implements Consts {
 		folder.newFolder("again");
 		publish("again/iris.xml", "tool");
 		assertEquals("the file already exists!!", model());
+		assertTrue(new String(Files.readAllBytes(Paths.get(KMR_PATH + "iris.xml"))).contains("dataset"));
+		try {
+			port.publishResource(folder.getRoot() + "/none.xml");
+			fail("a missing file is published");
+		} catch (RemoteException e) {
+		}
 		assertEquals(Arrays.asList(url + "\t\t\t\t" + KMR_PATH + "iris.xml"), Files.readAllLines(Paths.get(KMR_PATH + KDS_REGISTRY)));
 	}
 
@@ -120,5 +126,10 @@ public class KDSServiceTest implements Consts {
 		assertEquals("1", port.downloadResource(new DownloadParameters(null, url, "gsiftp://127.0.0.2:2811" + there + "/")));
 		assertTrue(new File(there, "iris.xml").isFile());
 		assertEquals("1 " + url, model());
+		try {
+			port.downloadResource(new DownloadParameters(null, "kds://" + Utils.HOST_NAME + "/none.xml", toHere.getPathUpload()));
+			fail("a missing file is downloaded");
+		} catch (RemoteException e) {
+		}
 	}
 }

@@ -39,7 +39,7 @@ public class Utils implements Consts {
 		}
 	}
 
-	public static void print(String s) {
+	public static synchronized void print(String s) {
 		String dateAndTime = DATE_FORMATTER.format(new Date());
 		System.out.println(dateAndTime + " " + "KDS" + " " + s);
 	}
@@ -77,9 +77,8 @@ public class Utils implements Consts {
 	public static Map<String, String> getKDSUrlsFilesPathsMap() {
 		Map<String, String> kdsUrlsFilesPathsMap = new HashMap<String, String>();
 
-		try {
-            FileReader f = new FileReader(new File("/home/globus/kgrid/kmr/KDS_Registry"));
-            BufferedReader reader = new BufferedReader(f);
+		try (FileReader f = new FileReader(new File("/home/globus/kgrid/kmr/KDS_Registry"));
+            BufferedReader reader = new BufferedReader(f)) {
             String line = reader.readLine();
 
             while (line != null) {
@@ -108,7 +107,6 @@ public class Utils implements Consts {
                 }
                 line = reader.readLine();
             }
-            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -119,9 +117,8 @@ public class Utils implements Consts {
 	public static Map<String, String> getFilesKDSUrlsMap() {
         Map<String, String> filesKDSUrlsMap = new HashMap<String, String>();
 
-        try {
-            FileReader f = new FileReader(new File("/home/globus/kgrid/kmr/KDS_Registry"));
-            BufferedReader reader = new BufferedReader(f);
+        try (FileReader f = new FileReader(new File("/home/globus/kgrid/kmr/KDS_Registry"));
+            BufferedReader reader = new BufferedReader(f)) {
             String line = reader.readLine();
 
             while (line != null) {
@@ -150,7 +147,6 @@ public class Utils implements Consts {
                 }
                 line = reader.readLine();
             }
-            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -229,7 +225,7 @@ public class Utils implements Consts {
 
 	public static boolean isLocalCall() {
         String identity = org.globus.wsrf.security.SecurityManager.getManager().getCaller().toLowerCase();
-        return (identity.contains(HOST_NAME.toLowerCase())
-                || identity.contains(HOST_IP));
+        return (identity.endsWith("/" + HOST_NAME.toLowerCase())
+                || identity.endsWith("/" + HOST_IP));
     }
 }

@@ -1,7 +1,5 @@
 package kgrid.kds.service.impl;
 
-import org.globus.wsrf.container.ServiceHost;
-
 public class KDSUrl implements Consts {
 	
 	private String host;
@@ -22,7 +20,6 @@ public class KDSUrl implements Consts {
 			else {
 				port = 8443;
 			}
-			port = ServiceHost.getPort();
 			
 			metadata = address.substring(k+1);
 			k = metadata.lastIndexOf(".");
@@ -41,6 +38,7 @@ public class KDSUrl implements Consts {
 	public KDSUrl(String host, String metadata){
 		this.host = host;
 		this.metadata = metadata;
+		this.port = 8443;
 	}
 	public String getHostName(){
 		return host;

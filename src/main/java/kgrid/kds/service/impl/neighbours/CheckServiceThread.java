@@ -32,7 +32,7 @@ public class CheckServiceThread extends Thread {
 		 } catch (ServiceException e) {
 			 message = e.getMessage();
 		 } catch (Exception e) {
-			 String temp = e.getMessage();
+			 String temp = String.valueOf(e.getMessage());
 			 if (temp.indexOf("could not find a target service to invoke") > 0)  {
 				 message = "KDSService not found";
 			 } else if (temp.indexOf("GSS") > 0) {

@@ -76,8 +76,11 @@ public class Hosts implements Consts {
 				return Integer.parseInt(portString) == ServiceHost.getPort();
 			}
 			return false;
-		} else
-			return  ServiceHost.getPort() == 8443 && equalsLocalAddress(line);
+		} else {
+			// or hostname [port [gridftp port]]
+			String[] fields = line.split("\\s+");
+			return equalsLocalAddress(fields[0]) && (fields.length > 1 ? Integer.parseInt(fields[1]) : 8443) == ServiceHost.getPort();
+		}
 	}
 
 	private static boolean equalsLocalAddress(String address) {

@@ -27,7 +27,7 @@ public class HostsTest implements Consts {
 		try (ServerSocket up = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.2"));
 				ServerSocket down = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.3"))) {
 			down.close();
-			Files.write(neighbours.toPath(), ("# neighbours\n\n  " + Utils.HOST_NAME + "\n127.0.0.2 " + up.getLocalPort() + " "
+			Files.write(neighbours.toPath(), ("# neighbours\n\n  " + Utils.HOST_NAME + "\n" + Utils.HOST_IP + " 8443 2811\n127.0.0.2 " + up.getLocalPort() + " "
 					+ up.getLocalPort() + "\n127.0.0.3 " + down.getLocalPort() + "\n").getBytes());
 			System.setOut(new PrintStream(log, true));
 			ArrayList<Host> hosts = Hosts.getHosts();

@@ -86,7 +86,7 @@ public class KDSService implements Consts{
 		String fileName = new File(publishURL).getName();
 		
 		
-		String kdsUrl = "kds://" + Utils.HOST_NAME + "/" + fileName;
+		String kdsUrl = KDS_PROTOCOL + Utils.HOST_NAME + "/" + fileName;
 		
 		Map <String, String> filesMap = Utils.getFilesKDSUrlsMap();
 		if(filesMap.containsKey(fileName))
@@ -245,7 +245,7 @@ public class KDSService implements Consts{
 
 	private void localCopy (String sourceFileKdsURL, String destPathGsiftpURI) throws URISyntaxException, IOException {
 		String fileName = sourceFileKdsURL.substring(sourceFileKdsURL.lastIndexOf("/")+1);
-		String sourceFilePath = "/home/globus/kgrid/kmr/" + fileName;
+		String sourceFilePath = KMR_PATH + fileName;
 		String destFilePath = new URI(destPathGsiftpURI).getPath() + fileName;
 		File inputFile = new File(sourceFilePath);
 		File outputFile = new File(destFilePath);
@@ -265,7 +265,7 @@ public class KDSService implements Consts{
 		try {
 			 KDSFactoryServiceAddressingLocator factoryLocator = new KDSFactoryServiceAddressingLocator();
 			 KDSServiceAddressingLocator instanceLocator = new KDSServiceAddressingLocator();
-			 String factoryURI = new StringBuilder().append("https://").append(remoteKdsIP).append(":").append(CONTAINER_PORT).append("/").append("wsrf/services/KDSFactoryService").toString();
+			 String factoryURI = new StringBuilder().append("https://").append(remoteKdsIP).append(":").append(CONTAINER_PORT).append("/").append(KDS_FACTORY).toString();
 			 EndpointReferenceType factoryEPR = new EndpointReferenceType();
 			 factoryEPR.setAddress(new Address(factoryURI));
 			 KDSFactoryPortType kdsFactory = factoryLocator.getKDSFactoryPortTypePort(factoryEPR);
@@ -287,8 +287,8 @@ private String publishLocalFile(String UrlxmlFile) throws RemoteException {
 		
 		try{
 			
-		if(!(new File("/home/globus/kgrid/kmr/")).exists())
-			(new File("/home/globus/kgrid/kmr/")).mkdir();
+		if(!(new File(KMR_PATH)).exists())
+			(new File(KMR_PATH)).mkdir();
 		
 		File source = new File(UrlxmlFile);
 		fileName = source.getName();
@@ -297,7 +297,7 @@ private String publishLocalFile(String UrlxmlFile) throws RemoteException {
 		if (doc == null)
 			throw new IOException(UrlxmlFile + " is not a readable, well-formed XML file");
 	      
-	      File dest = new File("/home/globus/kgrid/kmr/" + fileName);
+	      File dest = new File(KMR_PATH + fileName);
 		
 	    BufferedWriter bw = new BufferedWriter(new FileWriter(dest));
 	    OutputFormat format = new OutputFormat(doc, "UTF-8", true);
@@ -326,11 +326,11 @@ private String[] searchQueryInKMR (String[] queryString) throws Exception {
 	
 private void addToRegistry (String KDS_URL, String fileName) throws RemoteException {
 	try{
-	FileWriter fileout = new FileWriter("/home/globus/kgrid/kmr/KDS_Registry", true);
+	FileWriter fileout = new FileWriter(KMR_PATH + KDS_REGISTRY, true);
 	BufferedWriter filebuf = new BufferedWriter(fileout);
 	PrintWriter printout = new PrintWriter(filebuf);
 	
-	printout.println(KDS_URL + "\t\t\t\t" + "/home/globus/kgrid/kmr/" + fileName);
+	printout.println(KDS_URL + "\t\t\t\t" + KMR_PATH + fileName);
 	
 	printout.close();
 	if (printout.checkError())
@@ -396,7 +396,7 @@ private String[] getMatchingKDSURLs (String [] filesInQuery){
 			String factoryURI = new StringBuilder().append("https://")
 					.append(neighbour.getName()).append(":")
 					.append(neighbour.getContainerPort()).append("/")
-					.append("wsrf/services/KDSFactoryService").toString();
+					.append(KDS_FACTORY).toString();
 			EndpointReferenceType factoryEPR = new EndpointReferenceType();
 			factoryEPR.setAddress(new Address(factoryURI));
 			KDSFactoryPortType kdsFactory = factoryLocator
@@ -492,9 +492,9 @@ private String[] getMatchingKDSURLs (String [] filesInQuery){
 
 	private String queryContainsHostname(String[] queryString) {
 		for (String string : queryString) {
-			int i = string.indexOf("HostName=");
+			int i = string.indexOf(HOST_NAME_QUERY_STRING);
 			if(i>0){
-				string = string.substring(i + "HostName=".length());
+				string = string.substring(i + HOST_NAME_QUERY_STRING.length());
 				int j = string.indexOf(",");
 				if(j < 0)
 					j = string.indexOf("}");
@@ -521,7 +521,7 @@ private String[] getMatchingKDSURLs (String [] filesInQuery){
 			ClientSecurityDescriptor desc = getClientSecDesc();
 			DelegationResource dr = DelegationUtil.getDelegationResource(eprDelegationResource);
 			GlobusCredential credential = dr.getCredential();
-			String factoryUrl = new StringBuilder().append("https://").append(host).append(":").append(port).append("/").append("wsrf/services/DelegationFactoryService").toString();
+			String factoryUrl = new StringBuilder().append("https://").append(host).append(":").append(port).append("/").append(DELEGATION_FACTORY).toString();
 			int lifetime = terminationTime * 60;
 			EndpointReferenceType delegEpr = AddressingUtils.createEndpointReference(factoryUrl, null);
 

@@ -8,17 +8,17 @@ public class KDSUrl implements Consts {
 	private String name;
 	
 	public KDSUrl ( String address) throws IllegalArgumentException{
-		if(address!=null && address.startsWith("kds://")){
-			int k = address.indexOf("/", "kds://".length());
+		if(address!=null && address.startsWith(KDS_PROTOCOL)){
+			int k = address.indexOf("/", KDS_PROTOCOL.length());
 			if(k==-1)throw new IllegalArgumentException();
-			host = address.substring("kds://".length(), k);
+			host = address.substring(KDS_PROTOCOL.length(), k);
 			
 			if (host.contains (":")) {
 				port = Integer.valueOf(host.substring(host.indexOf(":") + 1));
 				host = host.substring(0, host.indexOf(":")); 
 			}
 			else {
-				port = 8443;
+				port = DEFAULT_PORT;
 			}
 			
 			metadata = address.substring(k+1);
@@ -38,7 +38,7 @@ public class KDSUrl implements Consts {
 	public KDSUrl(String host, String metadata){
 		this.host = host;
 		this.metadata = metadata;
-		this.port = 8443;
+		this.port = DEFAULT_PORT;
 	}
 	public String getHostName(){
 		return host;
@@ -54,9 +54,9 @@ public class KDSUrl implements Consts {
 	}
 	public String getURL(){
 		String portString = "";
-		if (port != 8443) portString = ":" + port;
+		if (port != DEFAULT_PORT) portString = ":" + port;
 		
-		return "kds://"+host+portString+"/"+metadata;
+		return KDS_PROTOCOL+host+portString+"/"+metadata;
 	}
 	
 	public boolean equals(Object o){

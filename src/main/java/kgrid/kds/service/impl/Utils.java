@@ -41,7 +41,7 @@ public class Utils implements Consts {
 
 	public static synchronized void print(String s) {
 		String dateAndTime = DATE_FORMATTER.format(new Date());
-		System.out.println(dateAndTime + " " + "KDS" + " " + s);
+		System.out.println(dateAndTime + " " + SERVICE_ACRONYM + " " + s);
 	}
 
 	public static boolean sameHosts(String h1, String h2) throws UnknownHostException {
@@ -67,17 +67,17 @@ public class Utils implements Consts {
 		Map<String, String> kdsUrlsFilesPathsMap = getKDSUrlsFilesPathsMap();
 
 		if (!kdsUrlsFilesPathsMap.containsKey(kdsURLString)) {
-			throw new URISyntaxException(kdsURLString, kdsURLString + " doesn't match any file in the " + "KDS_Registry");
+			throw new URISyntaxException(kdsURLString, kdsURLString + " doesn't match any file in the " + KDS_REGISTRY);
 		}
 
 		KDSUrl kdsUrl = new KDSUrl(kdsURLString);
-		return "gsiftp://" + kdsUrl.getHostName() + ":" + "2811" + kdsUrlsFilesPathsMap.get(kdsURLString);
+		return "gsiftp://" + kdsUrl.getHostName() + ":" + GSI_PORT + kdsUrlsFilesPathsMap.get(kdsURLString);
 	}
 
 	public static Map<String, String> getKDSUrlsFilesPathsMap() {
 		Map<String, String> kdsUrlsFilesPathsMap = new HashMap<String, String>();
 
-		try (FileReader f = new FileReader(new File("/home/globus/kgrid/kmr/KDS_Registry"));
+		try (FileReader f = new FileReader(new File(KMR_PATH + KDS_REGISTRY));
             BufferedReader reader = new BufferedReader(f)) {
             String line = reader.readLine();
 
@@ -93,13 +93,13 @@ public class Utils implements Consts {
 							    if (localFile.canRead()) {
 								    kdsUrlsFilesPathsMap.put(kdsUrl, localPath);
 							    } else {
-								    print("File " + localPath + " in the " + "KDS_Registry" + " is not readable.");
+								    print("File " + localPath + " in the " + KDS_REGISTRY + " is not readable.");
 							    }
 						    } else {
-							    print("Entry " + localPath + " in the " + "KDS_Registry" + " is not a file.");
+							    print("Entry " + localPath + " in the " + KDS_REGISTRY + " is not a file.");
 						    }
 					    } else {
-						    print("File " + localPath + " in the " + "KDS_Registry" + " does not exist.");
+						    print("File " + localPath + " in the " + KDS_REGISTRY + " does not exist.");
 					    }
 				    } else {
 					    print("tokens <= 1 on line = " + "\"" + line + "\"");
@@ -117,7 +117,7 @@ public class Utils implements Consts {
 	public static Map<String, String> getFilesKDSUrlsMap() {
         Map<String, String> filesKDSUrlsMap = new HashMap<String, String>();
 
-        try (FileReader f = new FileReader(new File("/home/globus/kgrid/kmr/KDS_Registry"));
+        try (FileReader f = new FileReader(new File(KMR_PATH + KDS_REGISTRY));
             BufferedReader reader = new BufferedReader(f)) {
             String line = reader.readLine();
 
@@ -133,13 +133,13 @@ public class Utils implements Consts {
                                 if (localFile.canRead()) {
                                     filesKDSUrlsMap.put(localFile.getName(), kdsUrl);
                                 } else {
-                                    print("File " + localPath + " in the " + "KDS_Registry" + " is not readable.");
+                                    print("File " + localPath + " in the " + KDS_REGISTRY + " is not readable.");
                                 }
                             } else {
-                                print("Entry " + localPath + " in the " + "KDS_Registry" + " is not a file.");
+                                print("Entry " + localPath + " in the " + KDS_REGISTRY + " is not a file.");
                             }
                         } else {
-                            print("File " + localPath + " in the " + "KDS_Registry" + " does not exist.");
+                            print("File " + localPath + " in the " + KDS_REGISTRY + " does not exist.");
                         }
                     } else {
                         print("tokens <= 1 on line = " + "\"" + line + "\"");

@@ -22,7 +22,7 @@ public class Hosts implements Consts {
 	private static boolean timeExpired = false;
 	
 	private static final String filePath = 
-			"/home/globus/kgrid" + File.separator + "kds_neighbours";
+			KNOWLEDGEGRID_PATH + File.separator + NEIGHBOURS_FILE_NAME;
 	
 	public static ArrayList<Host> getHosts() {
 		if (hosts == null || timeExpired) {
@@ -79,7 +79,7 @@ public class Hosts implements Consts {
 		} else {
 			// or hostname [port [gridftp port]]
 			String[] fields = line.split("\\s+");
-			return equalsLocalAddress(fields[0]) && (fields.length > 1 ? Integer.parseInt(fields[1]) : 8443) == ServiceHost.getPort();
+			return equalsLocalAddress(fields[0]) && (fields.length > 1 ? Integer.parseInt(fields[1]) : DEFAULT_PORT) == ServiceHost.getPort();
 		}
 	}
 
@@ -108,7 +108,7 @@ public class Hosts implements Consts {
 			try { containerPort = lineTokenizer.nextToken(); }	catch (NoSuchElementException e) { containerPort = "8443"; }
 			
 			String gridFTPPort; 
-			try { gridFTPPort = lineTokenizer.nextToken(); } catch (NoSuchElementException e) {	gridFTPPort = "2811"; }
+			try { gridFTPPort = lineTokenizer.nextToken(); } catch (NoSuchElementException e) {	gridFTPPort = GSI_PORT; }
 
 			try {
 				hosts.add(new Host(hostnameOrIPAddress, containerPort, gridFTPPort));

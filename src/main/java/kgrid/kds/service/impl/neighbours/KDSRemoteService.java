@@ -17,7 +17,7 @@ public class KDSRemoteService implements Consts {
 		private KDSPortType portType = null;
 		
 		public KDSRemoteService(String hostAddress, int servicePort) {
-			uri = "https://" + hostAddress + ":" + servicePort + "/" + "wsrf/services/KDSService";
+			uri = "https://" + hostAddress + ":" + servicePort + "/" + KDS_SERVICE;
 		}
 		
 		public EndpointReferenceType getEPR() throws URI.MalformedURIException {

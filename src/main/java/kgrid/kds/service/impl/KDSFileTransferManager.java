@@ -55,7 +55,7 @@ public class KDSFileTransferManager implements Consts
 	private int terminationTime = 60;
 	private RFTListener listener = null;
 	private NotificationConsumerManager consumer = null;
-	private Object authVal = GSIConstants.SIGNATURE;
+	private Integer authVal = GSIConstants.SIGNATURE;
 	private Authorization authzVal;
 	private URL endpoint = null;
 	private ReliableFileTransferFactoryPortType   factoryPort;
@@ -160,12 +160,10 @@ public class KDSFileTransferManager implements Consts
 			consumer = NotificationConsumerManager.getInstance(properties);
 			consumer.startListening();
 
-			EndpointReferenceType consumerEPR = null;
-
 			// The listener must be subscribed before start, otherwise an early status change could
 			// be missed and the wait below would never return.
 			listener = new RFTListener();
-			consumerEPR = consumer.createNotificationConsumer(listener);
+			EndpointReferenceType consumerEPR = consumer.createNotificationConsumer(listener);
 			subscribeRequest.setConsumerReference(consumerEPR);
 
 			// create the topic expression with simple dialect
@@ -286,7 +284,7 @@ public class KDSFileTransferManager implements Consts
 	 */
 	private ClientSecurityDescriptor getClientSecDesc() {
 		ClientSecurityDescriptor desc = new ClientSecurityDescriptor();
-		desc.setGSITransport((Integer)authVal);
+		desc.setGSITransport(authVal);
 		Util.registerTransport();
 		desc.setAuthz(authzVal);
 		return desc;
@@ -334,7 +332,7 @@ public class KDSFileTransferManager implements Consts
 				{
 					// check for the status
 					OverallStatus overallStatus = (OverallStatus)
-						(OverallStatus) changeMessage.getNewValue().get_any() [0].getValueAsType(
+						changeMessage.getNewValue().get_any() [0].getValueAsType(
 													RFTConstants.OVERALL_STATUS_RESOURCE,
 													Class.forName("org.globus.rft.generated.OverallStatus"));
 					// get info

@@ -56,8 +56,7 @@ public class KDSResource implements Resource,
 	public String getModel()
 	{ 
     		// Values are stored as Object; anything set other than a String makes this cast fail.
-    		String x = (String) modelRP.get(0);
-    		return x;
+    		return (String) modelRP.get(0);
 	}
 	
 

@@ -71,8 +71,7 @@ public class KDSService implements Consts{
 		} catch (Exception e) {
 			throw new RemoteException("Error getting the resource", e);
 		}
-		KDSResource kdsResource = (KDSResource)resource;
-		return kdsResource;
+		return (KDSResource)resource;
 	}
 	
 /**
@@ -226,8 +225,7 @@ public class KDSService implements Consts{
 			return esito;
 		}
 		
-		 EndpointReferenceType newEprCred = null;
-		newEprCred = delegateCredential(sourceHost, CONTAINER_PORT, eprCred);
+		EndpointReferenceType newEprCred = delegateCredential(sourceHost, CONTAINER_PORT, eprCred);
 		
 		DownloadParameters newParameters = new DownloadParameters(newEprCred, sourceFileKdsURL, destPathGsiftpURI);
 		
@@ -381,8 +379,7 @@ private String[] getMatchingKDSURLs (String [] filesInQuery){
 	         factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 	         factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 	         DocumentBuilder builder = factory.newDocumentBuilder();
-	         Document doc = builder.parse(new File(filename));
-	         return doc;
+	         return builder.parse(new File(filename));
 	      } catch (Exception e) {
 	    	  e.printStackTrace();
 	      }
@@ -465,7 +462,7 @@ private String[] getMatchingKDSURLs (String [] filesInQuery){
 		}
 	
 		for (Iterator<Host> iterator = kdsNeighbours.iterator(); iterator.hasNext();) {
-			Host neighbour = (Host) iterator.next();
+			Host neighbour = iterator.next();
 			//THIS IS THE REMOTE CALL INSIDE HERE AS WELL
 			connectToRemoteKDS(neighbour, queryString);
 		}
@@ -507,11 +504,11 @@ private String[] getMatchingKDSURLs (String [] filesInQuery){
 	}
 	
 	private int terminationTime = 60;
-	private Object authVal = GSIConstants.SIGNATURE;
+	private Integer authVal = GSIConstants.SIGNATURE;
 	private ClientSecurityDescriptor getClientSecDesc() {
 		ClientSecurityDescriptor desc = new ClientSecurityDescriptor();
 		Authorization authzVal = HostAuthorization.getInstance();
-		desc.setGSITransport((Integer) authVal);
+		desc.setGSITransport(authVal);
 		Util.registerTransport();
 		desc.setAuthz(authzVal);
 		return desc;
@@ -527,15 +524,13 @@ private String[] getMatchingKDSURLs (String [] filesInQuery){
 
 			X509Certificate [] certsToDelegateOn = DelegationUtil.getCertificateChainRP(delegEpr, desc);
 			X509Certificate certToSign = certsToDelegateOn[0];
-			EndpointReferenceType x = null;
 			try {
-				x = DelegationUtil.delegate(factoryUrl,
+				return DelegationUtil.delegate(factoryUrl,
 				credential, certToSign, lifetime, false, desc);
 			} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
 			}
-			return x;
 	 }
 
 	

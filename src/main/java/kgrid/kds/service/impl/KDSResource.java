@@ -60,9 +60,9 @@ public class KDSResource implements Resource,
 	}
 	
 
-	public void setModel(String x)
+	public void setModel(String model)
 	{ 
-    		modelRP.set(0, x);
+    		modelRP.set(0, model);
 	}
 	
 	

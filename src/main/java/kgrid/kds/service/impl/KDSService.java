@@ -181,13 +181,13 @@ public class KDSService implements Consts{
 		if(numFoundResouces==0)
 			result = new ArrayOfString(null);
 		
-		String I = "";
+		String plural = "";
 		if(numFoundResouces>1)
-			I = "s";
+			plural = "s";
 		String queryString = "";
 		for (String string : queryArray)
 			queryString += string + ", ";
-		Utils.print("Found " + numFoundResouces + " " + where + " resource" + I + " matching the query " + queryString);
+		Utils.print("Found " + numFoundResouces + " " + where + " resource" + plural + " matching the query " + queryString);
 		
 		return result;
 	}
@@ -259,7 +259,7 @@ public class KDSService implements Consts{
 	
 	
 	private String forwardDownloadRequest(String remoteKdsIP, DownloadParameters parameters) throws RemoteException {
-		String result1 = null;
+		String result = null;
 		try {
 			 KDSFactoryServiceAddressingLocator factoryLocator = new KDSFactoryServiceAddressingLocator();
 			 KDSServiceAddressingLocator instanceLocator = new KDSServiceAddressingLocator();
@@ -270,12 +270,12 @@ public class KDSService implements Consts{
 			 CreateResourceResponse createResponse = kdsFactory.createResource(new CreateResource());
 			 EndpointReferenceType instanceEPR = createResponse.getEndpointReference();
 			 KDSPortType port = instanceLocator.getKDSPortTypePort(instanceEPR);
-			 result1 = port.downloadResource(parameters);
+			 result = port.downloadResource(parameters);
 			 port.destroy(new Destroy());
 		} catch (Exception e) {
 			throw new RemoteException("Error forwarding the download request to " + remoteKdsIP, e);
 		}
-		return result1;	
+		return result;	
 	}
 	
 	
@@ -322,20 +322,20 @@ private String[] searchQueryInKMR (String[] queryString) throws Exception {
 	
 
 	
-private void addToRegistry (String KDS_URL, String fileName) throws RemoteException {
+private void addToRegistry (String kdsUrl, String fileName) throws RemoteException {
 	try{
 	FileWriter fileout = new FileWriter(KMR_PATH + KDS_REGISTRY, true);
 	BufferedWriter filebuf = new BufferedWriter(fileout);
 	PrintWriter printout = new PrintWriter(filebuf);
 	
-	printout.println(KDS_URL + "\t\t\t\t" + KMR_PATH + fileName);
+	printout.println(kdsUrl + "\t\t\t\t" + KMR_PATH + fileName);
 	
 	printout.close();
 	if (printout.checkError())
 		throw new IOException("Error writing the KDS_Registry");
 	}
 	catch (Exception e){
-		throw new RemoteException("Error adding " + KDS_URL + " to the KDS_Registry", e);
+		throw new RemoteException("Error adding " + kdsUrl + " to the KDS_Registry", e);
 	}
 }	
 
@@ -418,10 +418,10 @@ private String[] getMatchingKDSURLs (String [] filesInQuery){
 					}
 					contRes += numFoundResouces;
 					resources.add(resource);
-					String I = "";
+					String plural = "";
 					if (numFoundResouces > 1)
-						I = "s";
-					Utils.print(numFoundResouces + " resource" + I	+ " found at " + neighbour.getName());
+						plural = "s";
+					Utils.print(numFoundResouces + " resource" + plural	+ " found at " + neighbour.getName());
 				}
 			}
 			else
@@ -473,13 +473,13 @@ private String[] getMatchingKDSURLs (String [] filesInQuery){
 			return new String[0];
 		
 		String[] remoteResults = new String[contRes];
-		int cc = 0;
+		int resultIndex = 0;
 		for(int i=0; i<resources.size(); i++){
 			ArrayOfString x = resources.get(i);
 			String[] res = x.getX();
 			for(int j=0; j<res.length; j++){
-				remoteResults[cc] = res[j];
-				cc++;
+				remoteResults[resultIndex] = res[j];
+				resultIndex++;
 			}
 		}
 		

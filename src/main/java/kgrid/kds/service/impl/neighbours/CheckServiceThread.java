@@ -32,14 +32,14 @@ public class CheckServiceThread extends Thread {
 		 } catch (ServiceException e) {
 			 message = e.getMessage();
 		 } catch (Exception e) {
-			 String temp = String.valueOf(e.getMessage());
-			 if (temp.indexOf("could not find a target service to invoke") > 0)  {
+			 String exceptionMessage = String.valueOf(e.getMessage());
+			 if (exceptionMessage.indexOf("could not find a target service to invoke") > 0)  {
 				 message = "KDSService not found";
-			 } else if (temp.indexOf("GSS") > 0) {
-				 message = temp.substring(temp.indexOf("GSS"));
-			 } else if (temp.indexOf("EOF") > 0) {
-				 message = temp.substring(temp.indexOf("EOF"));
-			 } else if (temp.indexOf("Connection refused") > 0) {
+			 } else if (exceptionMessage.indexOf("GSS") > 0) {
+				 message = exceptionMessage.substring(exceptionMessage.indexOf("GSS"));
+			 } else if (exceptionMessage.indexOf("EOF") > 0) {
+				 message = exceptionMessage.substring(exceptionMessage.indexOf("EOF"));
+			 } else if (exceptionMessage.indexOf("Connection refused") > 0) {
 				 message = "Connection refused to Globus container";
 			 } else {
 				 message = "Unknown error (see stack trace)";

@@ -54,7 +54,7 @@ public class Hosts implements Consts {
 	
 	// drops blank lines, comments and the entry of the local container
 	private static LinkedList<String> trim(LinkedList<String> neighbours) {
-		LinkedList<String> temp = new LinkedList<>();
+		LinkedList<String> trimmed = new LinkedList<>();
 		for (String line : neighbours) {
 			
 			line = line.trim();
@@ -62,9 +62,9 @@ public class Hosts implements Consts {
 			if(Utils.cleanString(line).isEmpty() || line.startsWith("#") || equalsLocalContainer(line))
 				continue;
 			
-			temp.add(line);
+			trimmed.add(line);
 		}
-		return temp;
+		return trimmed;
 	}
 
 	private static boolean equalsLocalContainer(String line) {		

@@ -234,8 +234,6 @@ public class KDSService implements Consts{
 		
 		downloadResource.setModel(esito + " " + sourceFileKdsURL);
 		return esito;
-		} catch (URISyntaxException e) {
-			throw new RemoteException("Error downloading " + parameters.getKdsURL(), e);
 		} catch(Exception e){
 			throw new RemoteException("Error downloading " + parameters.getKdsURL(), e);
 		}
